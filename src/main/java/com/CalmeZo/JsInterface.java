@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -31,6 +32,7 @@ public class JsInterface {
 		this.context = _context;	
 	}
 		
+	@JavascriptInterface
 	public void showToast(String message)
     {     	
 		CharSequence text = message;
@@ -43,6 +45,7 @@ public class JsInterface {
 	 * Returns the SIM country in upper case, or the device locale's country when the SIM reports
 	 * none, for example with no SIM inserted.
 	 */
+	@JavascriptInterface
 	public String myLocalValue() 
 	{
 		String value = "";		
@@ -58,6 +61,7 @@ public class JsInterface {
 		return value;	
 	}
 	
+	@JavascriptInterface
 	public String getDeviceLanguage()
 	{
 		String lng = context.getDeviceLanguage();
@@ -68,6 +72,7 @@ public class JsInterface {
 	 * Only when the default language contains "en" is it replaced by a language matched to the SIM
 	 * country; otherwise the default is returned unchanged.
 	 */
+	@JavascriptInterface
 	public String getSimLanguage()
 	{
 		String lng = Locale.getDefault().getLanguage();		
@@ -95,6 +100,7 @@ public class JsInterface {
 		return lng;		
 	}
 	
+	@JavascriptInterface
 	public void vibrate() 
 	{
 		Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);		
@@ -106,6 +112,7 @@ public class JsInterface {
 	 * Stored newlines become the two characters backslash and n, so the value read back has no raw
 	 * line breaks.
 	 */
+	@JavascriptInterface
 	public void setJson(String json)
 	{
 		SharedPreferences sharedPref = context.getPreferences(Context.MODE_PRIVATE);
@@ -117,6 +124,7 @@ public class JsInterface {
 	/**
 	 * Returns "{}" until setJson has stored something.
 	 */
+	@JavascriptInterface
 	public String getJson()
 	{
 		SharedPreferences sharedPref = context.getPreferences(Context.MODE_PRIVATE);			
@@ -126,12 +134,14 @@ public class JsInterface {
 		return json;
 	}	
 	
+	@JavascriptInterface
 	public void saveDataInFile(String data)
 	{		
 		DataHolder dataHolder = new DataHolder(this.context,"json.txt");		
 		dataHolder.saveDataInFile(data);		
 	}	
 	
+	@JavascriptInterface
 	public String getDataFromFile()
 	{
 		DataHolder dataHolder = new DataHolder(this.context,"json.txt");
@@ -139,6 +149,7 @@ public class JsInterface {
 		return data;
 	}	
 	
+	@JavascriptInterface
 	public void showMoreApps(String devName)
 	{
 		// The toast and the analytics event run before the store is opened, so they still happen
@@ -159,6 +170,7 @@ public class JsInterface {
 		}
 	}
 
+	@JavascriptInterface
 	public void showAlertDialog(String pupTitle, String popUpMessage, String appName) {
 	  	
 		 // Kept in a field because the OK listener runs after this method returns and reads
@@ -191,6 +203,7 @@ public class JsInterface {
 	     setOpened();
 	}
 	
+	@JavascriptInterface
 	public void openAppUrl(String appName)
 	{
 		this.showShortToast("Loading...");
@@ -209,6 +222,7 @@ public class JsInterface {
 		}
 	}
 		
+	@JavascriptInterface
 	public void setOpened()
 	{
 		SharedPreferences sharedPref = context.getPreferences(Context.MODE_PRIVATE);
@@ -220,6 +234,7 @@ public class JsInterface {
 	/**
 	 * Returns "1" once setOpened has run, otherwise "0".
 	 */
+	@JavascriptInterface
 	public String isOpened()
 	{
 		SharedPreferences sharedPref = context.getPreferences(Context.MODE_PRIVATE);			
@@ -228,6 +243,7 @@ public class JsInterface {
 		return value;
 	}
 	
+	@JavascriptInterface
 	public void googleAnalyticsSendEventTracking(String category, String action, String label, Long value)
 	{
 	      Tracker myTracker= EasyTracker.getTracker();
@@ -239,6 +255,7 @@ public class JsInterface {
 	      value);  // Event value
 	}
 	
+	@JavascriptInterface
 	public void showShortToast(String message)
 	{
 		CharSequence text = message;
@@ -250,6 +267,7 @@ public class JsInterface {
 	/**
 	 * The file holds a path, and the image at that path is returned encoded as a string.
 	 */
+	@JavascriptInterface
 	public String getImage()
 	{
 		String fileName = "imagePath.txt";
@@ -259,6 +277,7 @@ public class JsInterface {
 		return dataImage;
 	}
 	
+	@JavascriptInterface
 	public String encodeToString(String path)
 	{
 		String encodedImage = ImagesManager.encodeToString(path);
@@ -266,6 +285,7 @@ public class JsInterface {
 		return encodedImage;
 	}	
 	
+	@JavascriptInterface
 	public void stopDefaultRingtone()
 	{
 		context.stopDefaultRingtone();
@@ -274,6 +294,7 @@ public class JsInterface {
 	/**
 	 * Bridge calls do not arrive on the UI thread, so finishing the activity is posted to it.
 	 */
+	@JavascriptInterface
 	public void closeAcivity()
 	{		
 		context.runOnUiThread(new Runnable() {
@@ -287,6 +308,7 @@ public class JsInterface {
 	/**
 	 * Posted to the UI thread for the same reason as closeAcivity.
 	 */
+	@JavascriptInterface
 	public void showInterstitial()
 	{		
 		context.runOnUiThread(new Runnable() {

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import data.DataHolder;
@@ -27,6 +28,7 @@ public class MenuInterface {
 		context = ctx;
 	}
 	
+	@JavascriptInterface
 	public void startMainActivity(int delay)
 	{
 		schedulingBackgroundTask(delay);
@@ -71,6 +73,7 @@ public class MenuInterface {
 		}		
 	}
 	
+	@JavascriptInterface
 	public void showToast(String message)
     {     	
 		CharSequence text = message;
@@ -79,18 +82,21 @@ public class MenuInterface {
 		toast.show();    	
     }	
 	
+	@JavascriptInterface
 	public String getDeviceLanguage()
 	{
 		String lng = context.getDeviceLanguage();
 		return lng;		
 	}	
 	
+	@JavascriptInterface
 	public void saveDataInFile(String data)
 	{		
 		DataHolder dataHolder = new DataHolder(this.context,"json.txt");		
 		dataHolder.saveDataInFile(data);		
 	}	
 	
+	@JavascriptInterface
 	public String getDataFromFile()
 	{
 		DataHolder dataHolder = new DataHolder(this.context,"json.txt");
@@ -98,6 +104,7 @@ public class MenuInterface {
 		return data;
 	}	
 	
+	@JavascriptInterface
 	public String getImage()
 	{
 		String fileName = "imagePath.txt";
@@ -107,12 +114,14 @@ public class MenuInterface {
 		return dataImage;
 	}
 	
+	@JavascriptInterface
 	public void pickImage()
 	{
 		Intent intent = new Intent(context, BrowsePictureActivity.class);
 		context.startActivity(intent);
 	}
 	
+	@JavascriptInterface
 	public String encodeToString(String path)
 	{
 		String encodedImage = ImagesManager.encodeToString(path);
@@ -120,6 +129,7 @@ public class MenuInterface {
 		return encodedImage;
 	}	
 	
+	@JavascriptInterface
 	public void shareText()
 	{		
       Resources resources = context.getResources();
@@ -132,6 +142,7 @@ public class MenuInterface {
       shareText(title, link);
 	}
 	
+    @JavascriptInterface
     public void shareText(String title,String text) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -141,6 +152,7 @@ public class MenuInterface {
         context.startActivity(Intent.createChooser(sendIntent, ""));
     }
 	
+	@JavascriptInterface
 	public void rateUs()
 	{		
 		// Falls back to the web listing when no app handles the market scheme.

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads' AdListener: the callbacks that the stand-in ads call.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdClosed() {
+	}
+}

@@ -43,6 +43,8 @@ public class MainActivity extends AnalyticsActivity
       public Activity curActivity = this;
      	  	
 	  private MediaPlayer mediaPlayer = null; 
+	  private KeyguardManager.KeyguardLock keyguardLock = null;
+	  private PowerManager.WakeLock wakeLock = null;
 	  	  
 	  @SuppressWarnings("static-access")
 	  protected void onCreate(Bundle savedInstanceState) 
@@ -113,7 +115,7 @@ public class MainActivity extends AnalyticsActivity
 		  {
 			  KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 
-			  KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("MyKeyguardLock");
+			  keyguardLock = keyguardManager.newKeyguardLock("MyKeyguardLock");
 
 			  keyguardLock.disableKeyguard();
 
@@ -123,7 +125,7 @@ public class MainActivity extends AnalyticsActivity
 
 			  PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
-			  PowerManager.WakeLock wakeLock = pm.newWakeLock
+			  wakeLock = pm.newWakeLock
 
 			      (PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyWakeLock");
 
@@ -151,7 +153,7 @@ public class MainActivity extends AnalyticsActivity
 		
 	  private void pauseDefaultRingtone()
 	  {
-			if(mediaPlayer != null)
+			if(mediaPlayer != null && mediaPlayer.isPlaying())
 			{
 				mediaPlayer.pause();
 			}
@@ -162,6 +164,8 @@ public class MainActivity extends AnalyticsActivity
 			if(mediaPlayer != null)
 			{
 				mediaPlayer.stop();
+				// A stopped player must be prepared again before the next resume can start it.
+				try { mediaPlayer.prepare(); } catch(Exception ew) {}
 			}
 	  }
 	  
@@ -222,6 +226,18 @@ public class MainActivity extends AnalyticsActivity
 	@Override
 	public void onDestroy() {
 		stopDefaultRingtone();
+		if(mediaPlayer != null)
+		{
+			mediaPlayer.release();
+		}
+		if(wakeLock != null && wakeLock.isHeld())
+		{
+			wakeLock.release();
+		}
+		if(keyguardLock != null)
+		{
+			keyguardLock.reenableKeyguard();
+		}
 		super.onDestroy();
 	}
 	

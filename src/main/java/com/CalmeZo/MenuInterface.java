@@ -44,9 +44,8 @@ public class MenuInterface {
 		}
 		else
 		{
-		      // Each call makes a new executor and replaces the field, so the task shuts down
-		      // whichever executor is current when it runs.
-		      scheduler = Executors.newSingleThreadScheduledExecutor();
+		      // Each call makes its own executor, and its task shuts down that executor when it runs.
+		      ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 		    
 		      // Starts the main activity once, then stops the scheduler
 		      Runnable task = new Runnable() 

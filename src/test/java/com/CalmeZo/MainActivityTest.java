@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +90,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void launchShowsCallPageWithBridgeAndKeepsScreenOn() {
+	public void launchShowsCallPageWithBridgeAndKeepsScreenOnUntilDestroyed() {
 		start();
 		assertEquals("file:///android_asset/index.html", shadowOf(webView).getLastLoadedUrl());
 		assertTrue(webView.getSettings().getJavaScriptEnabled());
@@ -102,6 +103,10 @@ public class MainActivityTest {
 		assertEquals("market://details?id=x", nextStartedUrl(activity));
 		assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "file:///android_asset/a.html"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		controller.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(shadowOf((KeyguardManager.KeyguardLock) ReflectionHelpers.getField(activity, "keyguardLock")).isEnabled());
 	}
 
 	@Test
@@ -210,13 +215,16 @@ public class MainActivityTest {
 	public void ringtonePlaysOnlyWhileShownAndStopsOnRequest() {
 		start();
 		ShadowMediaPlayer player = shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(activity, "mediaPlayer"));
+		player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 		controller.pause();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
 		controller.resume();
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 		bridge.stopDefaultRingtone();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+		assertFalse(player.isReallyPlaying());
+		controller.pause().resume();
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 	}
 
 	@Test

@@ -81,14 +81,16 @@ public class MenuActivityTest {
 	}
 
 	@Test
-	public void startsCallScreenNowOrOnceAfterDelay() throws Exception {
+	public void startsCallScreenNowOrOnceAfterEachDelay() throws Exception {
 		bridge.startMainActivity(0);
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		bridge.startMainActivity(1);
+		bridge.startMainActivity(1);
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		Thread.sleep(2500);
+		Thread.sleep(3000);
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}

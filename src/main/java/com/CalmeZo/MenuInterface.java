@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 public class MenuInterface {
 	
 	private MenuActivity context;
-	private ScheduledExecutorService scheduler = null;
 
 	MenuInterface(MenuActivity ctx) {
 		context = ctx;

@@ -51,13 +51,13 @@ public class JsInterface {
 		String value = "";		
 		
 		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
-		String locale = tm.getSimCountryIso().toUpperCase();
-		if(locale.length()==0)
+		String country = tm.getSimCountryIso().toUpperCase();
+		if(country.length()==0)
 		{
-			locale  = context.getResources().getConfiguration().locale.getCountry();
+			country  = context.getResources().getConfiguration().locale.getCountry();
 		}    	
     	
-		value = locale;
+		value = country;
 		return value;	
 	}
 	
@@ -80,8 +80,8 @@ public class JsInterface {
 		if(lng.toLowerCase().contains("en"))
 		{
 			TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
-			String locale = tm.getSimCountryIso().toUpperCase();
-			if(locale.length()!=0)
+			String country = tm.getSimCountryIso().toUpperCase();
+			if(country.length()!=0)
 			{							
 				Locale[] locales = Locale.getAvailableLocales();			
 				// No break, so the last available locale whose country contains the SIM code wins,
@@ -89,7 +89,7 @@ public class JsInterface {
 				for(int p=0;p<locales.length;p++)   
 				{  
 				    String langCountry = locales[p].getCountry();
-				    if(langCountry.contains(locale))
+				    if(langCountry.contains(country))
 				    {
 				    	lng = locales[p].getLanguage();
 				    }
@@ -171,7 +171,7 @@ public class JsInterface {
 	}
 
 	@JavascriptInterface
-	public void showAlertDialog(String pupTitle, String popUpMessage, String appName) {
+	public void showAlertDialog(String popUpTitle, String popUpMessage, String appName) {
 	  	
 		 // Kept in a field because the OK listener runs after this method returns and reads
 		 // AppName from it.
@@ -180,7 +180,7 @@ public class JsInterface {
 		 googleAnalyticsSendEventTracking("Adv", "Alert Dialog", "Views", null);	
 		 
 	     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-	     builder.setTitle(pupTitle).setMessage(popUpMessage);
+	     builder.setTitle(popUpTitle).setMessage(popUpMessage);
 	     // The positive button shows the cancel label and the negative button shows the ok label;
 	     // the event names follow the labels.
 	     builder.setPositiveButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

@@ -42,7 +42,7 @@ public class OneBannerActivity extends AnalyticsActivity
 		initVariables();
 		setContentView(activityId);
 		
-		webView = (WebView)findViewById(webviewId);
+		webView = findViewById(webviewId);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient());
@@ -55,8 +55,8 @@ public class OneBannerActivity extends AnalyticsActivity
 	
 	private void initBanner()
 	{
-		final ProgressBar progressBar = (ProgressBar)findViewById(progressBarAdmobId);
-		LinearLayout layout = (LinearLayout)findViewById(linearLayoutId);
+		final ProgressBar progressBar = findViewById(progressBarAdmobId);
+		LinearLayout layout = findViewById(linearLayoutId);
 		layout.setBackgroundColor(Color.parseColor(this.backgroundColorAdmob));
 		
 		AdView adView = new AdView(this);

@@ -57,7 +57,7 @@ public class MainActivity extends AnalyticsActivity
 	    
 		CookieManager.getInstance().setAcceptCookie(true);
 		
-		webView = (WebView)findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
 		// getFilesDir already ends in the app's data folder, so this appends a second data/package

@@ -57,7 +57,7 @@ public class MainActivityTest {
 	private void start() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
-		webView = (WebView) activity.findViewById(R.id.webview);
+		webView = activity.findViewById(R.id.webview);
 		bridge = (JsInterface) shadowOf(webView).getJavascriptInterface("JSInterface");
 	}
 

@@ -38,19 +38,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 	private MenuActivity activity = Robolectric.setupActivity(MenuActivity.class);
-	private WebView webView = (WebView) activity.findViewById(R.id.webview);
+	private WebView webView = activity.findViewById(R.id.webview);
 	private MenuInterface bridge = (MenuInterface) shadowOf(webView).getJavascriptInterface("MenuInterface");
 
 	@Test
 	public void launchShowsMenuPageWithBridgeAndLoadedBanner() {
 		ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).create();
-		WebView created = (WebView) controller.get().findViewById(R.id.webview);
+		WebView created = controller.get().findViewById(R.id.webview);
 		assertEquals("file:///android_asset/menu.html", shadowOf(created).getLastLoadedUrl());
 		assertTrue(shadowOf(created).getJavascriptInterface("MenuInterface") instanceof MenuInterface);
 		controller.start().resume();
 		assertEquals("javascript:setContactPicture()", shadowOf(created).getLastLoadedUrl());
 
-		LinearLayout strip = (LinearLayout) activity.findViewById(R.id.linearLayout);
+		LinearLayout strip = activity.findViewById(R.id.linearLayout);
 		assertTrue(strip.getChildAt(strip.getChildCount() - 1) instanceof AdView);
 		assertEquals(View.GONE, activity.findViewById(R.id.progressBarAdmob).getVisibility());
 	}

@@ -79,7 +79,6 @@ public class OneBannerActivity extends AnalyticsActivity
 	
 	public String getDeviceLanguage()
 	{
-		String lng = Locale.getDefault().getLanguage();		
-		return lng;		
+		return Locale.getDefault().getLanguage();		
 	}
 }

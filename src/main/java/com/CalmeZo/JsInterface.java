@@ -35,9 +35,8 @@ public class JsInterface {
 	@JavascriptInterface
 	public void showToast(String message)
     {     	
-		CharSequence text = message;
 		int duration = Toast.LENGTH_LONG; 
-		Toast toast = Toast.makeText(context, text, duration); 
+		Toast toast = Toast.makeText(context, message, duration); 
 		toast.show();    	
     }
 	
@@ -48,8 +47,6 @@ public class JsInterface {
 	@JavascriptInterface
 	public String myLocalValue() 
 	{
-		String value = "";		
-		
 		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
 		String country = tm.getSimCountryIso().toUpperCase();
 		if(country.length()==0)
@@ -57,15 +54,13 @@ public class JsInterface {
 			country  = context.getResources().getConfiguration().locale.getCountry();
 		}    	
     	
-		value = country;
-		return value;	
+		return country;	
 	}
 	
 	@JavascriptInterface
 	public String getDeviceLanguage()
 	{
-		String lng = context.getDeviceLanguage();
-		return lng;		
+		return context.getDeviceLanguage();		
 	}
 	
 	/**
@@ -128,10 +123,7 @@ public class JsInterface {
 	public String getJson()
 	{
 		SharedPreferences sharedPref = context.getPreferences(Context.MODE_PRIVATE);			
-		String json = "{}";
-		json = sharedPref.getString("html",json);
-		
-		return json;
+		return sharedPref.getString("html","{}");
 	}	
 	
 	@JavascriptInterface
@@ -145,8 +137,7 @@ public class JsInterface {
 	public String getDataFromFile()
 	{
 		DataHolder dataHolder = new DataHolder(this.context,"json.txt");
-		String data = dataHolder.getDataFromFile();
-		return data;
+		return dataHolder.getDataFromFile();
 	}	
 	
 	@JavascriptInterface
@@ -238,9 +229,7 @@ public class JsInterface {
 	public String isOpened()
 	{
 		SharedPreferences sharedPref = context.getPreferences(Context.MODE_PRIVATE);			
-		String value = "0";
-		value = sharedPref.getString("AlertDialog",value);
-		return value;
+		return sharedPref.getString("AlertDialog","0");
 	}
 	
 	@JavascriptInterface
@@ -258,9 +247,8 @@ public class JsInterface {
 	@JavascriptInterface
 	public void showShortToast(String message)
 	{
-		CharSequence text = message;
 		int duration = Toast.LENGTH_SHORT; 
-		Toast toast = Toast.makeText(context, text, duration); 
+		Toast toast = Toast.makeText(context, message, duration); 
 		toast.show();    
 	}
 	
@@ -273,16 +261,13 @@ public class JsInterface {
 		String fileName = "imagePath.txt";
 		DataHolder dataHolder = new DataHolder(this.context,fileName);		
 		String imagePath = dataHolder.getDataFromFile();
-		String dataImage = encodeToString(imagePath);
-		return dataImage;
+		return encodeToString(imagePath);
 	}
 	
 	@JavascriptInterface
 	public String encodeToString(String path)
 	{
-		String encodedImage = ImagesManager.encodeToString(path);
-		
-		return encodedImage;
+		return ImagesManager.encodeToString(path);
 	}	
 	
 	@JavascriptInterface

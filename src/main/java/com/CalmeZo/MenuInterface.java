@@ -74,17 +74,15 @@ public class MenuInterface {
 	@JavascriptInterface
 	public void showToast(String message)
     {     	
-		CharSequence text = message;
 		int duration = Toast.LENGTH_LONG; 
-		Toast toast = Toast.makeText(context, text, duration); 
+		Toast toast = Toast.makeText(context, message, duration); 
 		toast.show();    	
     }	
 	
 	@JavascriptInterface
 	public String getDeviceLanguage()
 	{
-		String lng = context.getDeviceLanguage();
-		return lng;		
+		return context.getDeviceLanguage();		
 	}	
 	
 	@JavascriptInterface
@@ -98,8 +96,7 @@ public class MenuInterface {
 	public String getDataFromFile()
 	{
 		DataHolder dataHolder = new DataHolder(this.context,"json.txt");
-		String data = dataHolder.getDataFromFile();
-		return data;
+		return dataHolder.getDataFromFile();
 	}	
 	
 	@JavascriptInterface
@@ -108,8 +105,7 @@ public class MenuInterface {
 		String fileName = "imagePath.txt";
 		DataHolder dataHolder = new DataHolder(this.context,fileName);		
 		String imagePath = dataHolder.getDataFromFile();
-		String dataImage = encodeToString(imagePath);
-		return dataImage;
+		return encodeToString(imagePath);
 	}
 	
 	@JavascriptInterface
@@ -122,9 +118,7 @@ public class MenuInterface {
 	@JavascriptInterface
 	public String encodeToString(String path)
 	{
-		String encodedImage = ImagesManager.encodeToString(path);
-		
-		return encodedImage;
+		return ImagesManager.encodeToString(path);
 	}	
 	
 	@JavascriptInterface
